@@ -42,7 +42,7 @@ public class PuElementTemplate {
 			return unpacker.unpackBoolean();
 		case INTEGER:
 			long number = unpacker.unpackLong();
-			return number == (int) number ? Integer.valueOf((int) number) : Long.valueOf(number);
+			return number == (int) number ? (Object) Integer.valueOf((int) number) : Long.valueOf(number);
 		case FLOAT:
 			return unpacker.unpackDouble();
 		case STRING:

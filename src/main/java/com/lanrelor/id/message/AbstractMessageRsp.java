@@ -11,7 +11,7 @@ import lombok.EqualsAndHashCode;
 
 /**
  * Wire form is the array [typeId, status, body], in that order; the object form carries "type"
- * (the lowercase constant name) and "status" next to the body's own keys.
+ * (the lowercase constant name) and, unless it is SUCCESS, "status" next to the body's own keys.
  */
 @Data
 @EqualsAndHashCode(callSuper = false)
@@ -54,7 +54,11 @@ public abstract class AbstractMessageRsp extends BaseLoggable implements Message
 			puo = new PuObject();
 		}
 		puo.set("type", this.type.name().toLowerCase());
-		puo.set("status", this.status);
+		// An absent status reads as SUCCESS, so a success leaves the key to the body, where
+		// InfoUpdatedMessage keeps the user's status.
+		if (this.status != IDStatus.SUCCESS.getId()) {
+			puo.set("status", this.status);
+		}
 		return puo;
 	}
 

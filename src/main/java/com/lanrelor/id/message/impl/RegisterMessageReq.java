@@ -104,7 +104,7 @@ public class RegisterMessageReq extends AbstractMessage implements HasGetToken, 
             sb.append("password is missing").append('\n');
         }
         if (Strings.isNullOrEmpty(bundleName)) {
-            sb.append("bunldeName is missing").append('\n');
+            sb.append("bundleName is missing").append('\n');
         }
         if (Strings.isNullOrEmpty(statisticId)) {
             sb.append("statisticId is missing").append('\n');
