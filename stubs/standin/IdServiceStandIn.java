@@ -73,12 +73,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Properties;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
@@ -101,7 +99,6 @@ public class IdServiceStandIn extends BaseLoggable implements AutoCloseable {
 	// Requests arrive one at a time on the consumer's thread.
 	private final Map<ByteArrayWrapper, UserBean> users = new LinkedHashMap<>();
 	private final Map<String, UserBean> facebookUsers = new HashMap<>();
-	private final Set<ByteArrayWrapper> facebookAccounts = new HashSet<>();
 	private final Properties properties;
 	private RabbitMQConnectionPool connectionPool;
 	private Channel channel;
@@ -209,7 +206,6 @@ public class IdServiceStandIn extends BaseLoggable implements AutoCloseable {
 				user.setStatisticId(req.getStatisticId());
 				user.setClientId(req.getClientId());
 				this.facebookUsers.put(req.getAccessToken(), user);
-				this.facebookAccounts.add(new ByteArrayWrapper(user.getUserId()));
 			}
 			return this.userRsp(rsp, user, req.isGetToken(), req.getSessionParams());
 		}
@@ -300,7 +296,7 @@ public class IdServiceStandIn extends BaseLoggable implements AutoCloseable {
 		case UPDATE_FB_AVATAR: {
 			UpdateFbAvatarReq req = (UpdateFbAvatarReq) message;
 			UserBean user = this.user(req.getUserId());
-			if (!this.facebookAccounts.contains(new ByteArrayWrapper(user.getUserId()))) {
+			if (!this.facebookUsers.containsValue(user)) {
 				throw new Refused(IDStatus.NOT_FACEBOOK_ACCOUNT);
 			}
 			user.setAvatar(req.getAvatar());
