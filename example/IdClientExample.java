@@ -52,6 +52,5 @@ public class IdClientExample {
 		System.out.println("verified token: " + verifier.verify(loggedIn.getToken()).get(10, TimeUnit.SECONDS));
 
 		client.close();
-		System.exit(0);
 	}
 }

@@ -22,9 +22,9 @@ import com.rabbitmq.client.AMQP;
 import com.rabbitmq.client.Envelope;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -51,6 +51,8 @@ public class IdClient extends BaseLoggable implements AutoCloseable {
     private final AtomicBoolean started = new AtomicBoolean(false);
     private final RabbitMQRPCProducer producer;
     private ExecutorService notificationProcessingExecutor = null;
+    private ExecutorService defaultNotificationProcessingExecutor = null;
+    private RabbitMQConnectionPool connectionPool = null;
     private final AtomicBoolean notificationConsumerSet = new AtomicBoolean(false);
     private final AtomicBoolean infoUpdatedNotificationConsumerSet = new AtomicBoolean(false);
     private RabbitMQConsumer notificationConsumer;
@@ -110,6 +112,7 @@ public class IdClient extends BaseLoggable implements AutoCloseable {
 
         this.getLogger().info("[IDClient] Create rpc producer from connection pool");
         this.producer = new RabbitMQRPCProducer(connectionPool, queueConfig);
+        this.connectionPool = connectionPool;
         this.getLogger().info("[IDClient] producer created successfully");
 
         // Any value other than "true" (case-insensitive) leaves notifications off. The exchange
@@ -256,7 +259,7 @@ public class IdClient extends BaseLoggable implements AutoCloseable {
             synchronized (this) {
                 if (this.notificationProcessingExecutor == null) {
                     AtomicInteger idSeed = new AtomicInteger(0);
-                    this.notificationProcessingExecutor = Executors.newCachedThreadPool(new ThreadFactory() {
+                    this.notificationProcessingExecutor = this.defaultNotificationProcessingExecutor = Executors.newCachedThreadPool(new ThreadFactory() {
                         @Override
                         public Thread newThread(Runnable r) {
                             return new Thread(r, "ID Client Notification Handle #" + idSeed.incrementAndGet());
@@ -273,16 +276,20 @@ public class IdClient extends BaseLoggable implements AutoCloseable {
     }
 
     /**
-     * The first call starts the producer, even when req is null. A null req is logged and returns
-     * null instead of a future. Publish exceptions are logged and rethrown.
+     * The first call starts the producer, even when req is null; concurrent calls wait for it, and
+     * a start that throws is tried again on the next call. A null req is logged and returns null
+     * instead of a future. Publish exceptions are logged and rethrown.
      */
     public IdRpcFuture send(Message req) {
         this.getLogger().debug("sending req: {}", req);
-        if (this.started.compareAndSet(false, true)) {
+        if (!this.started.get()) {
             synchronized (this.producer) {
-                this.getLogger().info("producer not started, trying to start");
-                this.producer.start();
-                this.getLogger().info("producer started successfully");
+                if (!this.started.get()) {
+                    this.getLogger().info("producer not started, trying to start");
+                    this.producer.start();
+                    this.started.set(true);
+                    this.getLogger().info("producer started successfully");
+                }
             }
         }
         if (req == null) {
@@ -307,8 +314,8 @@ public class IdClient extends BaseLoggable implements AutoCloseable {
      * Callbacks are kept in registration order with no removal; a callback added twice is invoked
      * twice per message.
      */
-    private final List<Callback<MessageRsp>> notifyCallbacks = new ArrayList<>(16);
-    private final List<Callback<MessageRsp>> infoUpdatedCallbacks = new ArrayList<>(16);
+    private final List<Callback<MessageRsp>> notifyCallbacks = new CopyOnWriteArrayList<>();
+    private final List<Callback<MessageRsp>> infoUpdatedCallbacks = new CopyOnWriteArrayList<>();
 
     public void addNotifyCallback(Callback<MessageRsp> callback) {
         this.notifyCallbacks.add(callback);
@@ -319,7 +326,9 @@ public class IdClient extends BaseLoggable implements AutoCloseable {
     }
 
     /**
-     * Closes whichever notification consumers were created.
+     * Closes whichever notification consumers were created, the producer, the connection pool built
+     * from properties and the executor created by default; a supplied connection or executor stays
+     * open.
      */
     @Override
     public void close() throws Exception {
@@ -329,6 +338,14 @@ public class IdClient extends BaseLoggable implements AutoCloseable {
 
         if (this.infoUpdatedNotificationConsumer != null) {
             this.infoUpdatedNotificationConsumer.close();
+        }
+
+        this.producer.close();
+        if (this.connectionPool != null) {
+            this.connectionPool.close();
+        }
+        if (this.defaultNotificationProcessingExecutor != null) {
+            this.defaultNotificationProcessingExecutor.shutdown();
         }
     }
 

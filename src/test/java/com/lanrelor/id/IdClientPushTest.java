@@ -3,8 +3,10 @@ package com.lanrelor.id;
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanrelor.id.bean.UserBean;
@@ -22,10 +24,13 @@ import com.lanrelor.id.message.impl.rsp.UpdatePasswordMessageRsp;
 import com.lanrelor.id.utils.JwtLoginUtils;
 import com.lanrelor.id.vo.BaseUserInfo;
 import com.lanrelor.id.vo.JwtLoginData;
+import com.google.common.util.concurrent.MoreExecutors;
+import com.rabbitmq.client.AlreadyClosedException;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import org.junit.jupiter.api.Test;
 
@@ -42,6 +47,11 @@ class IdClientPushTest extends IdServiceTestBase {
 	void job9_pushesReachCallbacksDecoded() throws Exception {
 		BlockingQueue<MessageRsp> keys = listen(client::addNotifyCallback);
 		BlockingQueue<MessageRsp> infos = listen(client::addInfoUpdatedNotifyCallback);
+		// one more client runs its callbacks on the consumer's thread, where the first adds another
+		IdClient direct = new IdClient(props), own = new IdClient(props);
+		direct.setNotificationProcessingExecutor(MoreExecutors.newDirectExecutorService());
+		direct.addInfoUpdatedNotifyCallback(m -> direct.addInfoUpdatedNotifyCallback(later -> {}));
+		BlockingQueue<Thread> directThreads = listenThreads(direct), ownThreads = listenThreads(own);
 		byte[] id = register(null).getUserId();
 		send(changePassword(id, PASSWORD, "second2"), UpdatePasswordMessageRsp.class);
 		String nickname = "n" + name();
@@ -53,6 +63,20 @@ class IdClientPushTest extends IdServiceTestBase {
 		InfoUpdatedMessage info = next(infos, InfoUpdatedMessage.class, m -> Arrays.equals(id, m.getUserId()));
 		assertEquals(nickname, info.getNickname());
 		assertNull(info.getEmail());
+		// closing clients built from properties ends their connections and their handler threads
+		send(own, getUser(id), BaseUserMessageRsp.class);
+		Thread directThread = directThreads.poll(T, SECONDS), ownThread = ownThreads.poll(T, SECONDS);
+		assertNotNull(directThread, "the callback after the one that registers another got the push");
+		direct.close();
+		own.close();
+		eventually(() -> !directThread.isAlive() && !ownThread.isAlive());
+		assertThrows(AlreadyClosedException.class, () -> own.send(getUser(id)));
+	}
+
+	static BlockingQueue<Thread> listenThreads(IdClient c) {
+		BlockingQueue<Thread> threads = new LinkedBlockingQueue<>();
+		c.addInfoUpdatedNotifyCallback(m -> threads.add(Thread.currentThread()));
+		return threads;
 	}
 
 	@Test

@@ -9,9 +9,11 @@ import static com.lanrelor.id.statics.IDStatus.USER_EXIST;
 import static com.lanrelor.id.statics.IDStatus.USER_NOT_EXIST;
 import static com.lanrelor.id.statics.IDStatus.USER_VERFIED;
 import static com.lanrelor.id.statics.IDStatus.WRONG_PASSWORD;
+import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -61,9 +63,14 @@ import com.nhb.common.utils.Converter;
 import com.nhb.messaging.rabbit.connection.RabbitMQConnection;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.ThreadLocalRandom;
 
 import org.junit.jupiter.api.Test;
@@ -94,9 +101,14 @@ class IdClientRequestsTest extends IdServiceTestBase {
 			BlockingQueue<MessageRsp> infos = listen(other::addInfoUpdatedNotifyCallback);
 			UserBean user = register(null);
 			byte[] id = user.getUserId();
-			for (IdClient c : List.of(client, other)) {
-				assertEquals(user.getUsername(), send(c, getUser(id), BaseUserMessageRsp.class).getUser().getUsername());
+			assertEquals(user.getUsername(), send(getUser(id), BaseUserMessageRsp.class).getUser().getUsername());
+			// the first requests of a new client, sent at once, all go out on its started producer
+			ExecutorService senders = Executors.newFixedThreadPool(4);
+			for (Future<IdRpcFuture> sent : senders.invokeAll(Collections.<Callable<IdRpcFuture>>nCopies(4, () -> other.send(getUser(id))))) {
+				assertEquals(user.getUsername(), assertInstanceOf(BaseUserMessageRsp.class, sent.get().get(T, SECONDS))
+						.getUser().getUsername());
 			}
+			senders.shutdown();
 			LobbyUpdatePasswordReq change = new LobbyUpdatePasswordReq();
 			change.setUserId(id);
 			change.setOldPassword(PASSWORD);

@@ -7,6 +7,7 @@ import com.nhb.common.vo.UserNameAndPassword;
 import com.rabbitmq.client.Address;
 import com.rabbitmq.client.ConnectionFactory;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,5 +39,9 @@ public class RabbitMQConnectionPool {
 
 	public RabbitMQConnection getConnection() {
 		return this.connection;
+	}
+
+	public void close() throws IOException {
+		this.connection.close();
 	}
 }

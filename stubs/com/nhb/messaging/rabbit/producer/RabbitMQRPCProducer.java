@@ -21,6 +21,7 @@ import java.io.UncheckedIOException;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeoutException;
 
 public class RabbitMQRPCProducer extends BaseLoggable {
 
@@ -80,5 +81,11 @@ public class RabbitMQRPCProducer extends BaseLoggable {
 			future.setFailedAndDone(e);
 		}
 		return future;
+	}
+
+	public void close() throws IOException, TimeoutException {
+		if (this.channel != null && this.channel.isOpen()) {
+			this.channel.close();
+		}
 	}
 }
