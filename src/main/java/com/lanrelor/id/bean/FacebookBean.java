@@ -3,7 +3,6 @@ package com.lanrelor.id.bean;
 import com.nhb.common.data.PuArray;
 import com.nhb.common.data.PuArrayList;
 import com.nhb.common.data.PuObject;
-import com.nhb.common.data.PuValue;
 
 import lombok.EqualsAndHashCode;
 import lombok.Getter;
@@ -58,8 +57,8 @@ public class FacebookBean extends AbstractIdBean {
      * entries shift to the front.
      */
     public FacebookBean fromPuArray(PuArray pua) {
-        this.userId = ((PuValue) pua.remove(0)).getRaw();
-        this.facebookId = ((PuValue) pua.remove(0)).getString();
+        this.userId = pua.remove(0).getRaw();
+        this.facebookId = pua.remove(0).getString();
         return this;
     }
 }

@@ -3,7 +3,6 @@ package com.lanrelor.id.bean;
 import com.nhb.common.data.PuArray;
 import com.nhb.common.data.PuArrayList;
 import com.nhb.common.data.PuObject;
-import com.nhb.common.data.PuValue;
 import com.nhb.common.utils.Converter;
 
 import lombok.Getter;
@@ -72,20 +71,20 @@ public class UserBean extends AbstractIdBean {
 	 * consumed.
 	 */
 	public UserBean fromPuArray(PuArray pua) {
-		this.userId = ((PuValue) pua.remove(0)).getRaw();
-		this.username = ((PuValue) pua.remove(0)).getString();
-		this.nickname = ((PuValue) pua.remove(0)).getString();
-		this.status = ((PuValue) pua.remove(0)).getInteger();
-		this.bundleName = ((PuValue) pua.remove(0)).getString();
-		this.isCheater = ((PuValue) pua.remove(0)).getBoolean();
-		this.email = ((PuValue) pua.remove(0)).getString();
-		this.registeredPhone = ((PuValue) pua.remove(0)).getString();
-		this.verifiedPhone = ((PuValue) pua.remove(0)).getString();
-		this.gender = ((PuValue) pua.remove(0)).getInteger();
-		this.prefix = ((PuValue) pua.remove(0)).getString();
-		this.statisticId = ((PuValue) pua.remove(0)).getString();
-		this.clientId = ((PuValue) pua.remove(0)).getString();
-		this.avatar = ((PuValue) pua.remove(0)).getString();
+		this.userId = pua.remove(0).getRaw();
+		this.username = pua.remove(0).getString();
+		this.nickname = pua.remove(0).getString();
+		this.status = pua.remove(0).getInteger();
+		this.bundleName = pua.remove(0).getString();
+		this.isCheater = pua.remove(0).getBoolean();
+		this.email = pua.remove(0).getString();
+		this.registeredPhone = pua.remove(0).getString();
+		this.verifiedPhone = pua.remove(0).getString();
+		this.gender = pua.remove(0).getInteger();
+		this.prefix = pua.remove(0).getString();
+		this.statisticId = pua.remove(0).getString();
+		this.clientId = pua.remove(0).getString();
+		this.avatar = pua.remove(0).getString();
 		return this;
 	}
 

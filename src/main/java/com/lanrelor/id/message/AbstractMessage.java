@@ -3,7 +3,6 @@ package com.lanrelor.id.message;
 import com.nhb.common.BaseLoggable;
 import com.nhb.common.data.PuArray;
 import com.nhb.common.data.PuArrayList;
-import com.nhb.common.data.PuValue;
 import com.nhb.common.utils.Converter;
 
 import java.util.UUID;
@@ -47,10 +46,10 @@ public abstract class AbstractMessage extends BaseLoggable implements Message {
 	@Override
 	public Message deSerialize(PuArray pua) {
 
-		this.messageId = ((PuValue) pua.remove(0)).getRaw();
-		this.applicationId = ((PuValue) pua.remove(0)).getRaw();
+		this.messageId = pua.remove(0).getRaw();
+		this.applicationId = pua.remove(0).getRaw();
 
-		this._fromPuArray(((PuValue) pua.remove(0)).getPuArray());
+		this._fromPuArray(pua.remove(0).getPuArray());
 
 		return this;
 	}

@@ -3,7 +3,6 @@ package com.lanrelor.id.message;
 import com.nhb.common.data.PuArray;
 import com.nhb.common.data.PuElement;
 import com.nhb.common.data.PuObject;
-import com.nhb.common.data.PuValue;
 
 import org.slf4j.LoggerFactory;
 
@@ -14,7 +13,7 @@ import org.slf4j.LoggerFactory;
 public interface MessageHelper {
     public static <T extends Message> T _deserialize(PuArray pua) throws MessageTypeNotFoundException {
         // Removing the id mutates pua, so deSerialize then starts at the message id.
-        int type = ((PuValue) pua.remove(0)).getInteger();
+        int type = pua.remove(0).getInteger();
 
         MessageType msgType = MessageType.fromId(type);
 

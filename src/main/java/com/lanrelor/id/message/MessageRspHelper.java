@@ -3,7 +3,6 @@ package com.lanrelor.id.message;
 import com.nhb.common.data.PuArray;
 import com.nhb.common.data.PuElement;
 import com.nhb.common.data.PuObject;
-import com.nhb.common.data.PuValue;
 
 import org.slf4j.LoggerFactory;
 
@@ -15,7 +14,7 @@ public interface MessageRspHelper {
 
     public static <T extends MessageRsp> T _deserialize(PuArray pua) throws MessageTypeNotFoundException {
         // Removing the id mutates pua, so fromPuArray sees only the remaining elements.
-        int type = ((PuValue) pua.remove(0)).getInteger();
+        int type = pua.remove(0).getInteger();
 
         MessageRspType msgType = MessageRspType.fromId(type);
 

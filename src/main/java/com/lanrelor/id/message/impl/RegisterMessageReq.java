@@ -10,7 +10,6 @@ import com.google.common.base.Strings;
 import com.nhb.common.data.PuArray;
 import com.nhb.common.data.PuArrayList;
 import com.nhb.common.data.PuObject;
-import com.nhb.common.data.PuValue;
 
 import lombok.Data;
 import lombok.EqualsAndHashCode;
@@ -57,19 +56,19 @@ public class RegisterMessageReq extends AbstractMessage implements HasGetToken, 
     protected void _fromPuArray(PuArray pua) {
         // Each remove(0) takes the current head, so fields are read in exactly the order
         // _toPuArray writes them. Reordering one side without the other shifts every later field.
-        username = ((PuValue) pua.remove(0)).getString();
-        nickname = ((PuValue) pua.remove(0)).getString();
-        password = ((PuValue) pua.remove(0)).getString();
-        registerPhone = ((PuValue) pua.remove(0)).getString();
-        gender = ((PuValue) pua.remove(0)).getInteger();
-        bundleName = ((PuValue) pua.remove(0)).getString();
-        imei = ((PuValue) pua.remove(0)).getString();
-        getToken = ((PuValue) pua.remove(0)).getBoolean();
-        statisticId = ((PuValue) pua.remove(0)).getString();
-        clientId = ((PuValue) pua.remove(0)).getString();
+        username = pua.remove(0).getString();
+        nickname = pua.remove(0).getString();
+        password = pua.remove(0).getString();
+        registerPhone = pua.remove(0).getString();
+        gender = pua.remove(0).getInteger();
+        bundleName = pua.remove(0).getString();
+        imei = pua.remove(0).getString();
+        getToken = pua.remove(0).getBoolean();
+        statisticId = pua.remove(0).getString();
+        clientId = pua.remove(0).getString();
         // In the array, sessionParams comes before ip, unlike the key order in fromPuObject.
-        sessionParams = ((PuValue) pua.remove(0)).getPuObject();
-        ip = ((PuValue) pua.remove(0)).getString();
+        sessionParams = pua.remove(0).getPuObject();
+        ip = pua.remove(0).getString();
     }
 
     @Override

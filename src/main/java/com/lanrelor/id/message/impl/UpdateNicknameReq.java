@@ -8,7 +8,6 @@ import com.google.common.base.Strings;
 import com.nhb.common.data.PuArray;
 import com.nhb.common.data.PuArrayList;
 import com.nhb.common.data.PuObject;
-import com.nhb.common.data.PuValue;
 
 import lombok.Data;
 import lombok.EqualsAndHashCode;
@@ -35,9 +34,9 @@ public class UpdateNicknameReq extends AbstractMessage {
     @Override
     protected void _fromPuArray(PuArray pua) {
         // The array order userId, nickname, allowedChange must match _toPuArray.
-        userId = ((PuValue) pua.remove(0)).getRaw();
-        nickname = ((PuValue) pua.remove(0)).getString();
-        allowedChange = ((PuValue) pua.remove(0)).getBoolean();
+        userId = pua.remove(0).getRaw();
+        nickname = pua.remove(0).getString();
+        allowedChange = pua.remove(0).getBoolean();
     }
 
     @Override

@@ -68,7 +68,7 @@ public class UpdateUserMessageReq extends AbstractMessage {
     // removes the first value, mapping a NULL-typed value to null
     @SuppressWarnings("unchecked")
     private <T> T getNextValue(PuArray pua) {
-        PuValue puValue = (PuValue) pua.remove(0);
+        PuValue puValue = pua.remove(0);
         // NULL-typed entries become null, so a field sent as null is read back as not supplied.
         if (puValue.getType() == PuDataType.NULL)
             return null;

@@ -3,7 +3,6 @@ package com.lanrelor.id.message.impl.rsp;
 import com.lanrelor.id.message.MessageRspType;
 import com.nhb.common.data.PuArray;
 import com.nhb.common.data.PuObject;
-import com.nhb.common.data.PuValue;
 
 import lombok.Data;
 import lombok.EqualsAndHashCode;

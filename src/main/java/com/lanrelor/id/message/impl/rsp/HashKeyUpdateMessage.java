@@ -5,7 +5,6 @@ import com.lanrelor.id.message.MessageRspType;
 import com.nhb.common.data.PuArray;
 import com.nhb.common.data.PuArrayList;
 import com.nhb.common.data.PuObject;
-import com.nhb.common.data.PuValue;
 import com.nhb.common.utils.Converter;
 
 import lombok.Data;
