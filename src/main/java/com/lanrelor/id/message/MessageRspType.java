@@ -132,10 +132,4 @@ public enum MessageRspType {
 	public Class<? extends MessageRsp> getClazz() {
 		return clazz;
 	}
-
-	static int init = init();
-
-	private static int init() {
-		return 0;
-	}
 }

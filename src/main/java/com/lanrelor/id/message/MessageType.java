@@ -147,10 +147,4 @@ public enum MessageType {
 		return clazz;
 	}
 
-	static int init = init();
-
-	private static int init() {
-		return 0;
-	}
-
 }
