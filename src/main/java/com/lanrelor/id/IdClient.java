@@ -87,8 +87,7 @@ public class IdClient extends BaseLoggable implements AutoCloseable {
         RabbitMQConnectionPool connectionPool = new RabbitMQConnectionPool();
 
         String endpoint = properties.getProperty(IdClient.ENPOINT_KEY);
-        String[] arr = endpoint.split(",");
-        for (String str : arr) {
+        for (String str : endpoint.split(",")) {
             if (str.trim().length() > 0) {
                 connectionPool.addEndpoints(HostAndPort.fromString(str));
             }

@@ -40,8 +40,7 @@ public class DeviceBean extends AbstractIdBean {
      * contains a dot.
      */
     public static String[] parsePrefixAndImeiKey(String key) {
-        String[] ss = key.split("\\.");
-        return ss;
+        return key.split("\\.");
     }
 
     @Override

@@ -45,8 +45,7 @@ public class LocalUserCache extends BaseLoggable {
 					return;
 				}
 
-				InfoUpdatedMessage rs = (InfoUpdatedMessage) result;
-				updateCache(rs);
+				updateCache((InfoUpdatedMessage) result);
 			}
 
 		});
@@ -72,8 +71,7 @@ public class LocalUserCache extends BaseLoggable {
 
 		IdRpcFuture future = idClient.send(idReq);
 
-		RPCFutureTranslator<MessageRsp, BaseUserInfo> rs = new RPCFutureTranslator<MessageRsp, BaseUserInfo>(
-				future) {
+		return new RPCFutureTranslator<MessageRsp, BaseUserInfo>(future) {
 
 			@Override
 			protected BaseUserInfo translate(MessageRsp sourceResult)
@@ -107,7 +105,6 @@ public class LocalUserCache extends BaseLoggable {
 				}
 			}
 		};
-		return rs;
 	}
 
 	/**

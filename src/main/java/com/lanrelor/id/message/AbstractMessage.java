@@ -64,8 +64,7 @@ public abstract class AbstractMessage extends BaseLoggable implements Message {
 	 */
 	public void verify() throws InputValidationException {
 		if (this.type == null) {
-			String message = "type message missing";
-			throw new InputValidationException(message);
+			throw new InputValidationException("type message missing");
 		}
 
 		this._verify();
