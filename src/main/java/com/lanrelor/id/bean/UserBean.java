@@ -1,5 +1,6 @@
 package com.lanrelor.id.bean;
 
+import com.lanrelor.id.statics.UserStatus;
 import com.nhb.common.data.PuArray;
 import com.nhb.common.data.PuArrayList;
 import com.nhb.common.data.PuObject;
@@ -39,7 +40,7 @@ public class UserBean extends AbstractIdBean {
 	private String nickname;
 	private String password;
 	private String salt;
-	private int status = 0;
+	private int status = UserStatus.ACTIVE;
 	private String bundleName;
 	private boolean isCheater = false;
 	private String email;

@@ -6,6 +6,7 @@ import com.lanrelor.id.message.HasSessionParams;
 import com.lanrelor.id.message.InputValidationException;
 import com.lanrelor.id.message.Message;
 import com.lanrelor.id.message.MessageType;
+import com.lanrelor.id.statics.Gender;
 import com.google.common.base.Strings;
 import com.nhb.common.data.PuArray;
 import com.nhb.common.data.PuArrayList;
@@ -39,7 +40,7 @@ public class RegisterMessageReq extends AbstractMessage implements HasGetToken, 
         nickname = puo.getString("nickname", null);
         password = puo.getString("password");
         registerPhone = puo.getString("registerPhone", null);
-        gender = puo.getInteger("gender", 0);
+        gender = puo.getInteger("gender", Gender.UNDEFINED);
         bundleName = puo.getString("bundleName");
         imei = puo.getString("imei");
         getToken = puo.getBoolean("getToken", false);
@@ -120,7 +121,7 @@ public class RegisterMessageReq extends AbstractMessage implements HasGetToken, 
     {
         this.setType(MessageType.REGISTER);
         this.sessionParams = new PuObject();
-        this.gender = 0;
+        this.gender = Gender.UNDEFINED;
         this.getToken = false;
     }
 
