@@ -16,8 +16,8 @@ public class IdRpcFuture extends RPCFutureTranslator<PuElement, MessageRsp> {
     }
 
     @Override
-    protected MessageRsp translate(PuElement sr) throws Exception {
-        return MessageRspHelper.deserialize(sr);
+    protected MessageRsp translate(PuElement sourceResult) throws Exception {
+        return MessageRspHelper.deserialize(sourceResult);
     }
 
 }
